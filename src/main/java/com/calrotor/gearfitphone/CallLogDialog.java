@@ -48,7 +48,7 @@ public class CallLogDialog extends ScupDialog {
 			mCallLogListBox.show();
 
 			if (mCallLogs != null) {
-				for (int i = 0; i < mCallLogs.size() / 2; i++) {
+				for (int i = 0; i < mCallLogs.size(); i++) {
 					CallLogObject obj = mCallLogs.get(i);
 					if (obj.getName() != null && !obj.getName().equals("")) {
 						// Item ids are list indexes, so the click handler's itemId indexes
