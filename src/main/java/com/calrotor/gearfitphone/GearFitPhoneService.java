@@ -93,6 +93,10 @@ public class GearFitPhoneService extends Service {
 		registerReceiver(mPhoneStateReceiver, new IntentFilter(
 				"android.intent.action.PHONE_STATE"));
 
+		// Assigned before the background load below, which reads the date format from it.
+		mSharedPreferences = PreferenceManager
+				.getDefaultSharedPreferences(getApplicationContext());
+
 		// Contact and call log queries run off the main thread. The lists are refilled in place,
 		// so readers may see them partly filled.
 		Thread t = new Thread(new Runnable() {
@@ -104,8 +108,6 @@ public class GearFitPhoneService extends Service {
 			}
 		});
 		t.start();
-		mSharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(getApplicationContext());
 
 		// The flag is set by onTaskRemoved before its scheduled restart. It is cleared here so
 		// that only that one restart skips creating FirstDialog.
@@ -230,8 +232,7 @@ public class GearFitPhoneService extends Service {
 		else
 			mListCallLog = new ArrayList<CallLogObject>();
 
-		// The background load can start before mSharedPreferences is assigned in onCreate, so this
-		// default of type 1 (day/month) is used until the preferences exist. The stored value is a
+		// Type 1 (day/month) is the default until a format is stored. The stored value is a
 		// string, "0", "1" or "2".
 		int dateFormatType = 1;
 		if (mSharedPreferences != null)
