@@ -18,13 +18,15 @@ public class DialogsTest extends AppTestBase {
 	}
 
 	@Test
-	public void menuButtonsOpenTheirListsAndBackReturnsToTheMenu() throws Exception {
+	public void menuButtonsOpenTheirListsWhichSayWhenEmptyAndBackReturnsToTheMenu()
+			throws Exception {
 		startApp();
-		String[] opened = { "CallLogDialog", "FavoriteContactDialog", "ContactDialog" };
+		String[] opened = { "CallLogDialog ==\nNo call logs",
+				"FavoriteContactDialog ==\nNo favorites", "ContactDialog ==\nNo contacts" };
 		for (int i = 0; i < opened.length; i++) {
 			mWatch.tapButton(i);
 			idle();
-			assertTrue(screen(), screen().startsWith("== " + opened[i] + " =="));
+			assertEquals("== " + opened[i], screen());
 			mWatch.pressBack();
 			assertTrue(mWatch.getTopDialog() instanceof FirstDialog);
 		}
@@ -43,18 +45,6 @@ public class DialogsTest extends AppTestBase {
 		mWatch.tapItem(1);
 		idle();
 		assertEquals("== CallDialog ==\nCall \n(5550199) ?\n(action)", screen());
-	}
-
-	@Test
-	public void emptyListsSayWhatIsMissing() throws Exception {
-		startApp();
-		String[] empty = { "No call logs", "No favorites", "No contacts" };
-		for (int i = 0; i < empty.length; i++) {
-			mWatch.tapButton(i);
-			idle();
-			assertTrue(screen(), screen().endsWith("==\n" + empty[i]));
-			mWatch.pressBack();
-		}
 	}
 
 	@Test
