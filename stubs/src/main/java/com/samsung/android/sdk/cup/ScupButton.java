@@ -34,6 +34,6 @@ public class ScupButton extends ScupWidgetBase {
 
     @Override
     String describe() {
-        return "[" + (mIcon != 0 ? resourceName(mIcon) : "button") + "]";
+        return "[" + (mIcon != 0 ? getDialog().resourceName(mIcon) : "button") + "]";
     }
 }

@@ -185,8 +185,7 @@ public class ScupDevice {
         }
         if (top.mActionButtonClickListener != null || top.mActionButton != 0) {
             sb.append("\n(action")
-                    .append(top.mActionButton != 0 ? ": " + top.getContext().getResources()
-                            .getResourceEntryName(top.mActionButton) : "")
+                    .append(top.mActionButton != 0 ? ": " + top.resourceName(top.mActionButton) : "")
                     .append(")");
         }
         return sb.toString();

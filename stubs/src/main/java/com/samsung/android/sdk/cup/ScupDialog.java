@@ -103,6 +103,11 @@ public class ScupDialog {
         mDevice.countVibration();
     }
 
+    /** A drawable's name, as the watch stand-in prints an icon. */
+    String resourceName(int resId) {
+        return mContext.getResources().getResourceEntryName(resId);
+    }
+
     ScupCommunicator getCommunicator() {
         return mId > 0 ? mDevice.getCommunicator() : null;
     }

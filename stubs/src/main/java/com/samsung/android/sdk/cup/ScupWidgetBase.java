@@ -69,10 +69,6 @@ public class ScupWidgetBase {
         return null;
     }
 
-    String resourceName(int resId) {
-        return mDialog.getContext().getResources().getResourceEntryName(resId);
-    }
-
     public void destroy() {
         mDialog.mWidgets.remove(this);
     }
