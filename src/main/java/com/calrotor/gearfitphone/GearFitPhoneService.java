@@ -224,7 +224,7 @@ public class GearFitPhoneService extends Service {
 		return false;
 	}
 
-	private void getListCallLog() {
+	private synchronized void getListCallLog() {
 		log("getListCallLog()");
 		mIsGettingCallLogs = true;
 		if (mListCallLog != null)
@@ -260,7 +260,7 @@ public class GearFitPhoneService extends Service {
 				// for type 0. The year is YEAR % 100 without padding, so a year ending in 05 shows
 				// as "5".
 				String dateString = "";
-				dateString += calendar.get(Calendar.HOUR) + ":";
+				dateString += (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":";
 				int minute = calendar.get(Calendar.MINUTE);
 				if (minute < 10)
 					dateString += "0";
@@ -414,9 +414,9 @@ public class GearFitPhoneService extends Service {
 	public void callNumber(String number) {
 		log("callNumber : " + number);
 		try {
-			// Encodes characters such as '#' and '+' so they survive parsing of the tel: URI. If
-			// encoding throws, the raw number is used.
-			number = URLEncoder.encode(number, "UTF-8");
+			// Encodes characters such as '#' and '+' so they survive parsing of the tel: URI, and
+			// a space as %20, not '+'. If encoding throws, the raw number is used.
+			number = URLEncoder.encode(number, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 
 			log("Error during encode phone number!!!");

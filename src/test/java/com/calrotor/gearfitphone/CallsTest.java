@@ -41,6 +41,7 @@ public class CallsTest extends AppTestBase {
 
 	@Test
 	public void outgoingCallIsDialledSpeakerSwitchedAndEndedFromTheWatch() throws Exception {
+		PhoneProvider.addContact("Bea", "555 0102", true);
 		startApp();
 		mWatch.tapButton(1);
 		idle();
@@ -66,6 +67,12 @@ public class CallsTest extends AppTestBase {
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertFalse(mAudio.isSpeakerphoneOn());
 		assertTrue(mWatch.getTopDialog() instanceof FavoriteContactDialog);
+
+		mWatch.tapItem(1);
+		idle();
+		mWatch.pressActionButton();
+		assertEquals("555 0102",
+				shadowOf(mApp).getNextStartedActivity().getData().getSchemeSpecificPart());
 	}
 
 	@Test
