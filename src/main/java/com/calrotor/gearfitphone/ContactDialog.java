@@ -171,7 +171,7 @@ public class ContactDialog extends ScupDialog {
     	} else {
     	    for (index = 0; index < mListContact.size(); index++) {
     	        ContactInfo ci = mListContact.get(index);
-                if (ci.getName().startsWith(ID_upper) || ci.getName().startsWith(ID_lower)) {
+                if (ci.getName() != null && (ci.getName().startsWith(ID_upper) || ci.getName().startsWith(ID_lower))) {
                     mListBox.addItem(index, ci.getName());
                     mListBox.setItemSubText(index, ci.getNumber());
                     if (++count >= 128) {

@@ -62,6 +62,7 @@ public class DialogsTest extends AppTestBase {
 	@Test
 	public void contactsFilterByFirstLetterAndFollowTheWatchsOrientation() throws Exception {
 		contacts();
+		PhoneProvider.addContact(null, "5550104", false);
 		startApp();
 		mWatch.tapButton(2);
 		idle();
