@@ -140,8 +140,8 @@ public class IncomingCallDialog extends ScupDialog {
 	}
 
 	/**
-	 * Only the first OFFHOOK stops the ring timer. Answered on the phone, the speaker is forced
-	 * off: true, then flipped.
+	 * Only the first OFFHOOK stops the ring timer and sets the speaker; a later one keeps the
+	 * speaker as it is. Answered on the phone, the speaker is forced off: true, then flipped.
 	 */
 	public void OnCallingHandle() {
 		if (mLabel != null && mSpeakerButton != null) {
@@ -152,10 +152,10 @@ public class IncomingCallDialog extends ScupDialog {
 					mTimer.cancel();
 					mTimer = null;
 				}
+				if (!mFlagFromGearFit)
+					mIsSpeakerOn = true;
+				mIsSpeakerOn = !mIsSpeakerOn;
 			}
-			if (!mFlagFromGearFit)
-				mIsSpeakerOn = true;
-			mIsSpeakerOn = !mIsSpeakerOn;
 			mService.enableSpeaker(mIsSpeakerOn);
 			mLabel.setText("On call...\n" + mContactInfo.getName() + "\n("
 					+ mContactInfo.getNumber() + ")");
