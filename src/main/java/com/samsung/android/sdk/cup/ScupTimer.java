@@ -446,7 +446,7 @@ public class ScupTimer extends ScupWidgetBase {
         ScupCommunicator com = getCommunicator();
         if (com != null) {
             com.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_BUTTON_BACKGROUND);
-            com.packIntParam(type, false);
+            com.packIntParam(type, true);
             com.packBitmapArrayParam(id, bg, false);
             com.send();
         }
