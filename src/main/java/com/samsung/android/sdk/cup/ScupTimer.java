@@ -117,7 +117,7 @@ public class ScupTimer extends ScupWidgetBase {
      */
     public final static int BUTTON_STATE_MAX = 2;
 
-    private final static byte FUCN_SET_TIME = 17;
+    private final static byte FUNC_SET_TIME = 17;
 
     private final static byte FUNC_SET_STYLE = 16;
     private final static byte FUNC_SET_TEXT_COLOR = 18;
@@ -339,7 +339,7 @@ public class ScupTimer extends ScupWidgetBase {
             mSecond = sec;
             ScupCommunicator com = getCommunicator();
             if (com != null) {
-                com.packCommand(getDialogId(), getId(), CLASS_ID, FUCN_SET_TIME);
+                com.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_TIME);
                 // The flag is true on every parameter except the last one of a command.
                 com.packIntParam(min, true);
                 com.packIntParam(sec, false);
