@@ -367,10 +367,9 @@ public class ScupTimer extends ScupWidgetBase {
             mButtonEnable = enable;
             ScupCommunicator com = getCommunicator();
             if (com != null) {
-                // The enable state goes on the wire as a single byte, 1 or 0.
-                byte enable_byte = mButtonEnable ? (byte) 1 : (byte) 0;
                 com.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_BUTTON_ENABLE);
-                com.packByteParam(enable_byte, false);
+                // The enable state goes on the wire as a single byte, 1 or 0.
+                com.packByteParam(mButtonEnable ? (byte) 1 : (byte) 0, false);
                 com.send();
             }
         }
@@ -422,14 +421,14 @@ public class ScupTimer extends ScupWidgetBase {
             throw new IllegalArgumentException("type is invalid");
         // Exactly two images are required: one for the normal state and one for the pushed state,
         // at BUTTON_STATE_NORMAL and BUTTON_STATE_PUSH.
-        if (bg == null || bg != null && bg.length != 2) {
+        if (bg == null || bg.length != BUTTON_STATE_MAX) {
             throw new IllegalArgumentException("Array size of images must be 2");
         }
 
         // Change detection compares only the bitmap ids. If both ids match the stored ones,
         // nothing is stored or sent unless force is set.
         boolean is_same = true;
-        int[] id = new int[2];
+        int[] id = new int[BUTTON_STATE_MAX];
         for (int i = 0; i < bg.length; i++) {
             id[i] = (int) getBitmapId(bg[i]);
             if (mButtonBgId[type][i] != id[i])
@@ -467,7 +466,7 @@ public class ScupTimer extends ScupWidgetBase {
      */
     public void setButtonImage(int type, int[] imgResIds) {
         // The images are loaded before setButtonImage(int, Bitmap[]) validates the type.
-        if (imgResIds == null || (imgResIds != null && imgResIds.length != 2)) {
+        if (imgResIds == null || imgResIds.length != BUTTON_STATE_MAX) {
             throw new IllegalArgumentException("Array size of imgResIds must be 2");
         }
         Bitmap[] bitmap = new Bitmap[imgResIds.length];
