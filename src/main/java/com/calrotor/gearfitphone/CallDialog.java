@@ -50,7 +50,7 @@ public class CallDialog extends ScupDialog {
             @Override
             public void onClick(ScupDialog dialog) {
                 // isCalling flips on each press. The first press dials and the next ends the call.
-                // onCallling does nothing unless this flag is set.
+                // onCalling does nothing unless this flag is set.
                 if (isCalling) {
                     mService.endCall();
                     isCalling = false;
@@ -61,7 +61,7 @@ public class CallDialog extends ScupDialog {
             }
         });
         
-        // The speaker button is not shown here. It appears only once onCallling runs.
+        // The speaker button is not shown here. It appears only once onCalling runs.
         mSpeakerButton = new ScupButton(this);
         mSpeakerButton.setIcon(R.drawable.ic_speaker_disable);
         mSpeakerButton.setBackgroundColor(mBGColor);
@@ -118,14 +118,14 @@ public class CallDialog extends ScupDialog {
      *--------------------------------------------------*/
 
     public static interface CallBackListener {
-    	public abstract void onCallling();
+    	public abstract void onCalling();
     	public abstract void onCallEnded();
     }
     
     private final CallBackListener mCallBackListener = new CallBackListener() {
 		
 		@Override
-		public void onCallling() {
+		public void onCalling() {
 			// Ignore call events for calls this dialog did not start.
 			if (!isCalling) {
 				return;
@@ -159,7 +159,7 @@ public class CallDialog extends ScupDialog {
 
 		@Override
 		public void onCallEnded() {
-			// Clearing the flag first means any later onCallling event is ignored.
+			// Clearing the flag first means any later onCalling event is ignored.
 			isCalling = false;
 			mService.enableSpeaker(false);
 			CallDialog.this.finish();

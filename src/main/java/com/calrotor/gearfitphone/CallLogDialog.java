@@ -34,11 +34,11 @@ public class CallLogDialog extends ScupDialog {
 		super.onCreate();
 
 		if (mCallLogs == null || mCallLogs.size() == 0) {
-			ScupLabel mNoCallLogsLable = new ScupLabel(this);
-			mNoCallLogsLable.setWidth(-1);
-			mNoCallLogsLable.setHeight(-1);
-			mNoCallLogsLable.setText("No call logs");
-			mNoCallLogsLable.show();
+			ScupLabel noCallLogsLabel = new ScupLabel(this);
+			noCallLogsLabel.setWidth(-1);
+			noCallLogsLabel.setHeight(-1);
+			noCallLogsLabel.setText("No call logs");
+			noCallLogsLabel.show();
 		} else {
 			mCallLogListBox = new ScupListBox(this);
 			mCallLogListBox.setWidth(-1);

@@ -33,11 +33,11 @@ public class ContactDialog extends ScupDialog {
 		super.onCreate();
 
 		if (mListContact == null || mListContact.size() == 0) {
-			ScupLabel mNoCallLogsLable = new ScupLabel(this);
-			mNoCallLogsLable.setWidth(-1);
-			mNoCallLogsLable.setHeight(-1);
-			mNoCallLogsLable.setText("No contacts");
-			mNoCallLogsLable.show();
+			ScupLabel noContactsLabel = new ScupLabel(this);
+			noContactsLabel.setWidth(-1);
+			noContactsLabel.setHeight(-1);
+			noContactsLabel.setText("No contacts");
+			noContactsLabel.show();
 		} else {
 
 			// Both spinners hold the same 27 items: 0 is "#", and 1..26 are 'A'..'Z' via i + 64,

@@ -486,7 +486,7 @@ public class GearFitPhoneService extends Service {
 
 			} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				if (mCallBackListener != null)
-					mCallBackListener.onCallling();
+					mCallBackListener.onCalling();
 				if (mIncomingCallDialog != null && mIncomingCallDialog.getId() > 0) {
 					mIncomingCallDialog.OnCallingHandle();
 				}
