@@ -19,7 +19,7 @@ public class IncomingCallDialog extends ScupDialog {
 	private boolean mTimerCancel = false;
 	private boolean mFlagFromGearFit = false;
 	private final int[] mBGColor = new int[] {
-			0, Color.DKGRAY,
+			Color.TRANSPARENT, Color.DKGRAY,
 			Color.CYAN,
 
 	};
