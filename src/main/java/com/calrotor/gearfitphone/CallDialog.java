@@ -141,8 +141,7 @@ public class CallDialog extends ScupDialog {
 				// Set now so the next tap turns the speaker off. The service call itself runs 500
 				// ms later through a Handler on this thread.
 				mIsSpeakerOn = true;
-				Handler h = new Handler();
-				h.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -154,7 +154,7 @@ public class ContactDialog extends ScupDialog {
                 String name = ci.getName();
                 boolean isAlphaEnglish = false;
                 if (name != null && name.length() > 0) {
-                    int c = (int) name.charAt(0);
+                    int c = name.charAt(0);
                     isAlphaEnglish = ((c >= 65 && c <= 90) || (c >= 97 && c <= 122));
                 }
                 if (isAlphaEnglish) { // Stop at the first name starting with an English letter

@@ -99,15 +99,14 @@ public class GearFitPhoneService extends Service {
 
 		// Contact and call log queries run off the main thread. The lists are refilled in place,
 		// so readers may see them partly filled.
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Get Phone book and call logs
 				getListContact();
 				getListCallLog();
 			}
-		});
-		t.start();
+		}).start();
 
 		// The flag is set by onTaskRemoved before its scheduled restart. It is cleared here so
 		// that only that one restart skips creating FirstDialog.
@@ -165,10 +164,8 @@ public class GearFitPhoneService extends Service {
 	 */
 	public void endCall() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		Class c;
 		try {
-			c = Class.forName(tm.getClass().getName());
-			Method m = c.getDeclaredMethod("getITelephony");
+			Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			Object telephonyService = m.invoke(tm);
 			Class telephonyServiceClass = Class.forName(telephonyService
